@@ -263,9 +263,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         turkishlang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty tag is stored as the Turkish choice. It is applied as an empty Locale
-                // here, and the next creation reads it back from preferences.
-                changeLang("");
+                changeLang("tr");
                 changelang.dismiss();
             }
         });

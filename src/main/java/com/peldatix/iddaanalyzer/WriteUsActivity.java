@@ -100,7 +100,7 @@ public class WriteUsActivity extends AppCompatActivity {
             int ran=rand.nextInt(10000);
             konuid=konuid+ran;
 
-            myRef = database.getReference("/bizeyazin/" + date.getTime());
+            myRef = database.getReference("/bizeyazin/" + konuid);
             myRef.child("userid").setValue(mAuth.getCurrentUser().getUid());
             myRef.child("mail").setValue(mAuth.getCurrentUser().getEmail());
             myRef.child("konu").setValue(konu.getText().toString());

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class GetMatchDatas {
 
-    private String sampleurl = "https://api.example/iddaauygulama/tahminappv2.php";
+    private String sampleurl = System.getProperty("predictions.url", "https://api.example/iddaauygulama/tahminappv2.php");
     private List<com.peldatix.iddaanalyzer.PredictionsModel> prediction_list;
 
     public void getData(){

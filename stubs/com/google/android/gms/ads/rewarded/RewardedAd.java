@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads' rewarded ad (an ad service that can't be had here): loads at once, and
+// showing it plays opened, a reward of 10, closed.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedAd {
+    private boolean loaded;
+
+    public RewardedAd(Context context, String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
+        loaded = true;
+        callback.onRewardedAdLoaded();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    // An ad is shown once.
+    public void show(Activity activity, RewardedAdCallback callback) {
+        loaded = false;
+        callback.onRewardedAdOpened();
+        callback.onUserEarnedReward(new RewardItem(10, "coins"));
+        callback.onRewardedAdClosed();
+    }
+}
