@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -105,9 +104,11 @@ public abstract class AppTestBase {
                 .put("winner_team", winner).put("underover", underover).put("home_goals", homeGoals).put("advice", advice);
     }
 
-    /** Waits (at most 5 s) for the reply of a request running on its own thread to reach the main looper. */
+    /** Waits for the app's requests, which run on threads of their own, and runs the replies they hand back. */
     protected static void awaitReply() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AndroidNetworking")) thread.join(5000);
+        }
         idle(0);
     }
 

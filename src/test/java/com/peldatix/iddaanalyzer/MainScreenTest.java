@@ -2,14 +2,23 @@ package com.peldatix.iddaanalyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -20,11 +29,16 @@ public class MainScreenTest extends AppTestBase {
         return main;
     }
 
-    private static RecyclerView list(MainActivity main) {
+    private static int shown(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
-        return list;
+        return list.getAdapter().getItemCount();
+    }
+
+    private static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        idle(200);
     }
 
     @Test
@@ -32,8 +46,7 @@ public class MainScreenTest extends AppTestBase {
         serve(match("11", "1", "null", "1.5", "Winner : Home11"), match("12", "2", "2.5", "1.5", "Winner : Away12"));
         signUp("40");
         MainActivity main = openWithList();
-        RecyclerView list = list(main);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, shown(main));
         assertEquals("Home11", text(main, R.id.hometeamname));
         assertEquals(main.getString(R.string.match_code) + " 11", text(main, R.id.matchid));
         assertEquals(main.getString(R.string.main_credi) + "40", text(main, R.id.credisayisi));
@@ -44,5 +57,108 @@ public class MainScreenTest extends AppTestBase {
 
         click(main, R.id.matchcardlayout);
         assertEquals("MatchDetailsActivity", started());
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndFaultyRepliesKeepWhatWasRead() throws Exception {
+        serve(match("11", "1", "null", "1.5", "Winner : Home11"));
+        signUp("40");
+        MainActivity main = openWithList();
+        String[] replies = {
+                "{\"results\":[" + match("21", "1", "null", "1", "Winner : x") + "," + match("22", "1", "null", "1", "x") + "]}",
+                "{\"results\":[" + match("31", "1", "null", "1", "x") + ",{\"fixture_id\":\"32\"}," + match("33", "1", "null", "1", "x") + "]}",
+                "{}", null};
+        int[] expected = {2, 1, 0, 0};
+        for (int i = 0; i < replies.length; i++) {
+            if (replies[i] == null) Files.delete(predictions);
+            else Files.write(predictions, replies[i].getBytes());
+            main.onRefresh();
+            awaitReply();
+            idle(2000);
+            assertEquals(expected[i], shown(main));
+            assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
+        }
+    }
+
+    @Test
+    public void drawerCoinAndCreditOpenTheirScreensAndVerifiedMailHidesConfirm() throws Exception {
+        serve();
+        signUp("40");
+        MainActivity main = open(MainActivity.class);
+        int[] items = {R.id.nav_credi_activity, R.id.nav_write_us, R.id.nav_change_mail, R.id.nav_change_pass, R.id.nav_confirm_acoount};
+        String[] screens = {"CrediActivity", "WriteUsActivity", "ChangeMailActivity", "ChangePassActivity", "ConfirmAccountActivity"};
+        for (int i = 0; i < items.length; i++) {
+            drawer(main, items[i]);
+            assertEquals(screens[i], started());
+        }
+        click(main, R.id.coinimgesi);
+        assertEquals("CrediActivity", started());
+        click(main, R.id.coinsayfaicitw);
+        assertEquals("CrediActivity", started());
+
+        FirebaseAuth.getInstance().verifyEmail(mail);
+        main = open(MainActivity.class);
+        assertFalse(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().getItem(2).isVisible());
+        assertEquals(main.getString(R.string.main_verify_acc), text(main, R.id.mailonaydurumu));
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        serve();
+        signUp("40");
+        MainActivity main = open(MainActivity.class);
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.main_alert_9), toast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void chosenLanguageRebuildsTheScreenAndIsKeptAtTheNextStart() throws Exception {
+        serve();
+        signUp("40");
+        MainActivity main = open(MainActivity.class);
+        for (String lang : new String[] {"en", "tr"}) {
+            drawer(main, R.id.nav_change_language);
+            ShadowDialog.getLatestDialog().findViewById(lang.equals("en") ? R.id.btnEnglishLanguage : R.id.btnTurkishLanguage).performClick();
+            assertTrue(main.isFinishing());
+            main = (MainActivity) StartApp.followStart();
+            assertEquals(lang.equals("en") ? "Account not verified" : "Hesap onaylanmadı", text(main, R.id.mailonaydurumu));
+        }
+        StartApp.startProviders();
+        open(SplashActivity.class);
+        assertEquals("tr", prefs().getString("currentLanguage", null));
+    }
+
+    @Test
+    public void logOutSignsOutAndOpensLogin() throws Exception {
+        serve();
+        signUp("40");
+        MainActivity main = open(MainActivity.class);
+        drawer(main, R.id.nav_log_out);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals("LoginActivity", started());
+        assertEquals(main.getString(R.string.main_alert_1), toast());
+    }
+
+    @Test
+    public void reviewPromptFromTheThirdLaunchUntilAFlowCompleted() throws Exception {
+        serve();
+        signUp("40");
+        MainActivity main = null;
+        for (int launch = 1; launch <= 3; launch++) {
+            main = open(MainActivity.class);
+            idle(3000);
+            assertEquals(launch == 3 ? 1 : 0, ShadowDialog.getShownDialogs().size());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
+        press(YES);
+        assertEquals(main.getString(R.string.main_alert_8), toast());
+
+        prefs().edit().putBoolean("oylamadurumu", true).commit();
+        open(MainActivity.class);
+        idle(3000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
