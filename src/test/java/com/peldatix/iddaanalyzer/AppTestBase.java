@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -110,6 +111,17 @@ public abstract class AppTestBase {
             if (thread.getName().startsWith("AndroidNetworking")) thread.join(5000);
         }
         idle(0);
+    }
+
+    /** Opens the predictions list and lets it show the reply, laid out so that its cards exist. */
+    protected static RecyclerView openList() throws InterruptedException {
+        MainActivity main = open(MainActivity.class);
+        awaitReply();
+        idle(1000);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
     }
 
     protected static void idle(long millis) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -22,20 +20,6 @@ import java.nio.file.Files;
 
 public class MainScreenTest extends AppTestBase {
 
-    private MainActivity openWithList() throws Exception {
-        MainActivity main = open(MainActivity.class);
-        awaitReply();
-        idle(1000);
-        return main;
-    }
-
-    private static int shown(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.getAdapter().getItemCount();
-    }
-
     private static void drawer(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         idle(200);
@@ -45,8 +29,9 @@ public class MainScreenTest extends AppTestBase {
     public void showsServedPredictionsAsCardsAndTheAccountInTheDrawer() throws Exception {
         serve(match("11", "1", "null", "1.5", "Winner : Home11"), match("12", "2", "2.5", "1.5", "Winner : Away12"));
         signUp("40");
-        MainActivity main = openWithList();
-        assertEquals(2, shown(main));
+        RecyclerView list = openList();
+        MainActivity main = (MainActivity) list.getContext();
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Home11", text(main, R.id.hometeamname));
         assertEquals(main.getString(R.string.match_code) + " 11", text(main, R.id.matchid));
         assertEquals(main.getString(R.string.main_credi) + "40", text(main, R.id.credisayisi));
@@ -63,7 +48,8 @@ public class MainScreenTest extends AppTestBase {
     public void pullToRefreshReloadsAndFaultyRepliesKeepWhatWasRead() throws Exception {
         serve(match("11", "1", "null", "1.5", "Winner : Home11"));
         signUp("40");
-        MainActivity main = openWithList();
+        RecyclerView list = openList();
+        MainActivity main = (MainActivity) list.getContext();
         String[] replies = {
                 "{\"results\":[" + match("21", "1", "null", "1", "Winner : x") + "," + match("22", "1", "null", "1", "x") + "]}",
                 "{\"results\":[" + match("31", "1", "null", "1", "x") + ",{\"fixture_id\":\"32\"}," + match("33", "1", "null", "1", "x") + "]}",
@@ -75,7 +61,7 @@ public class MainScreenTest extends AppTestBase {
             main.onRefresh();
             awaitReply();
             idle(2000);
-            assertEquals(expected[i], shown(main));
+            assertEquals(expected[i], list.getAdapter().getItemCount());
             assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
         }
     }

@@ -21,12 +21,7 @@ public class MatchDetailsTest extends AppTestBase {
     private MatchDetailsActivity[] details(String credi, JSONObject... matches) throws Exception {
         serve(matches);
         signUp(credi);
-        MainActivity main = open(MainActivity.class);
-        awaitReply();
-        idle(1000);
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        RecyclerView list = openList();
         MatchDetailsActivity[] screens = new MatchDetailsActivity[matches.length];
         for (int i = 0; i < matches.length; i++) {
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.matchcardlayout).performClick();
