@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' rewarded ad (an ad service that can't be had here): loads at once, and
-// showing it plays opened, a reward of 10, closed.
+// showing it plays opened, a reward, closed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class RewardedAd {
     public void show(Activity activity, RewardedAdCallback callback) {
         loaded = false;
         callback.onRewardedAdOpened();
-        callback.onUserEarnedReward(new RewardItem(10, "coins"));
+        callback.onUserEarnedReward(new RewardItem());
         callback.onRewardedAdClosed();
     }
 }
