@@ -160,10 +160,6 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Presses a button of the dialog shown last. */
     protected static void press(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
