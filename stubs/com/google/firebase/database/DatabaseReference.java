@@ -28,4 +28,9 @@ public class DatabaseReference {
         database.watch(path, listener);
         return listener;
     }
+
+    // The listener hears nothing more, not even a value already on its way.
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(path, listener);
+    }
 }

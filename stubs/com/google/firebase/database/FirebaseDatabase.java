@@ -84,13 +84,21 @@ public class FirebaseDatabase {
         deliver(watch, get(path));
     }
 
+    synchronized void unwatch(String path, ValueEventListener listener) {
+        for (int i = watches.size() - 1; i >= 0; i--) {
+            if (watches.get(i).path.equals(path) && watches.get(i).listener == listener)
+                watches.remove(i);
+        }
+    }
+
     private void deliver(final Watch watch, Object value) {
         watch.last = value;
         final DataSnapshot snapshot = new DataSnapshot(value);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                watch.listener.onDataChange(snapshot);
+                if (watches.contains(watch))
+                    watch.listener.onDataChange(snapshot);
             }
         });
     }

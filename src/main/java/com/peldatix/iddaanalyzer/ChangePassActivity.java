@@ -109,7 +109,7 @@ public class ChangePassActivity extends AppCompatActivity {
                                       Toast.makeText(ChangePassActivity.this,getString(R.string.change_java_alert5),Toast.LENGTH_SHORT).show();
                                       SharedPreferences share= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                       SharedPreferences.Editor edit=share.edit();
-                                      edit.putString("sifre",passone.getText().toString());
+                                      edit.putString("sifre",PasswordStore.seal(passone.getText().toString()));
                                       edit.commit();
                                       finish();
                                   }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -45,6 +44,7 @@ public class ConfirmAccountActivity extends AppCompatActivity {
     DatabaseReference reference;
     ImageView turnback;
     int credi;
+    ValueEventListener crediListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ConfirmAccountActivity extends AppCompatActivity {
 
     private void getCredi(){
         reference=database.getReference("/users/"+maAuth.getCurrentUser().getUid()+"/credi");
-        reference.addValueEventListener(new ValueEventListener() {
+        reference.addValueEventListener(crediListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String creditt=snapshot.getValue(String.class);
@@ -70,6 +70,12 @@ public class ConfirmAccountActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.getReference("/users/"+maAuth.getCurrentUser().getUid()+"/credi").removeEventListener(crediListener);
+        super.onDestroy();
     }
 
     void checkandsetlanguage(){
@@ -125,7 +131,8 @@ public class ConfirmAccountActivity extends AppCompatActivity {
                 }).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Toast.makeText(ConfirmAccountActivity.this,getString(R.string.change_java_alert12),Toast.LENGTH_SHORT).show();
+                        if(task.isSuccessful())
+                            Toast.makeText(ConfirmAccountActivity.this,getString(R.string.change_java_alert12),Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -136,12 +143,11 @@ public class ConfirmAccountActivity extends AppCompatActivity {
         completeVerification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                maAuth.getCurrentUser().reload();
                 Toast.makeText(ConfirmAccountActivity.this,getString(R.string.change_java_alert13),Toast.LENGTH_SHORT).show();
 
-                new Handler().postDelayed(new Runnable() {
+                maAuth.getCurrentUser().reload().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void run() {
+                    public void onComplete(@NonNull Task<Void> task) {
                         if(maAuth.getCurrentUser().isEmailVerified()){
                             SharedPreferences share= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor edit=share.edit();
@@ -162,7 +168,7 @@ public class ConfirmAccountActivity extends AppCompatActivity {
                         }
 
                     }
-                },2000);
+                });
             }
         });
 
@@ -175,7 +181,7 @@ public class ConfirmAccountActivity extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.change_java_alert16));
         final EditText input=new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setHint(R.string.inputhint);
         input.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         builder.setView(input,50,10,50,10);
@@ -186,7 +192,8 @@ public class ConfirmAccountActivity extends AppCompatActivity {
                     maAuth.getCurrentUser().updateEmail(input.getText().toString()). addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                          Toast.makeText(ConfirmAccountActivity.this,getString(R.string.change_java_alert18),Toast.LENGTH_SHORT).show();
+                          if(task.isSuccessful())
+                              Toast.makeText(ConfirmAccountActivity.this,getString(R.string.change_java_alert18),Toast.LENGTH_SHORT).show();
                             mail.setText(maAuth.getCurrentUser().getEmail());
                         }
                     }). addOnFailureListener(new OnFailureListener() {

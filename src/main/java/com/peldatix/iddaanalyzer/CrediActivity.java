@@ -54,6 +54,7 @@ public class CrediActivity extends AppCompatActivity implements BillingProcessor
     DatabaseReference myRef;
 
     String mevcutkredi;
+    ValueEventListener crediListener;
 
            Date date;
        Random rand;
@@ -105,7 +106,7 @@ public void setDeclaration(){
     databases = FirebaseDatabase.getInstance();
     myRef = databases.getReference("/users/"+mAuth.getCurrentUser().getUid()+"/credi");
 
-    myRef.addValueEventListener(new ValueEventListener() {
+    myRef.addValueEventListener(crediListener = new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             String value = dataSnapshot.getValue(String.class);
@@ -324,6 +325,7 @@ public void setAdsSettings(){
     public void onDestroy() {
         if (bp != null)
             bp.release();
+        databases.getReference("/users/"+mAuth.getCurrentUser().getUid()+"/credi").removeEventListener(crediListener);
 
         super.onDestroy();
     }

@@ -54,6 +54,7 @@ Button sendBtn;
             public void onClick(View v) {
                 Intent i = new Intent(ForgotPassActivity.this, LoginActivity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -72,6 +73,7 @@ Button sendBtn;
                                 ForgotPassActivity forgot= ForgotPassActivity.this;
                                 Intent i = new Intent(ForgotPassActivity.this, LoginActivity.class);
                                 startActivity(i);
+                                finish();
                             } else {
                                 Toast.makeText(ForgotPassActivity.this, getString(R.string.forgot_pass_alert2), Toast.LENGTH_SHORT).show();
                             }
@@ -111,5 +113,6 @@ Button sendBtn;
     public void onBackPressed() {
         Intent i = new Intent(ForgotPassActivity.this, LoginActivity.class);
         startActivity(i);
+        finish();
     }
 }

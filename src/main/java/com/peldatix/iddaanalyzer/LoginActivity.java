@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
         //kayıtlı bilgilerle doldur.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mail.setText(sp.getString("mail",""));
-        password.setText(sp.getString("sifre",""));
+        password.setText(PasswordStore.open(sp.getString("sifre","")));
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,12 +71,14 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+                finish();
             }
         });
         forgotpass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, ForgotPassActivity.class));
+                finish();
             }
         });
     }
@@ -104,7 +106,7 @@ public class LoginActivity extends AppCompatActivity {
                         Log.d("emailauth", "signInWithEmail:success");
                         SharedPreferences.Editor sp= PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                         sp.putString("mail",mailText);
-                        sp.putString("sifre",sifreText);
+                        sp.putString("sifre",PasswordStore.seal(sifreText));
                         sp.putBoolean("oturumdurum",true);
                         sp.commit();
                         startActivity(new Intent(LoginActivity.this,MainActivity.class));

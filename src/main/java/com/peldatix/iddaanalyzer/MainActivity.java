@@ -78,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     SwipeRefreshLayout swipeRefreshLayout;
     MatchAdapter adapter_items;
     GetMatchDatas getData;
+    ValueEventListener crediListener;
     AdView mAdView;
 
     Integer girissayisi;
@@ -447,9 +448,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // This assumes a signed-in user. getCurrentUser is dereferenced with no null check here
         // and below.
         myRef = databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi");
-        // The listener stays registered and updates both credit labels whenever the stored value
-        // changes. The value is read as a String.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // The listener updates both credit labels whenever the stored value changes, until this
+        // activity is destroyed. The value is read as a String.
+        myRef.addValueEventListener(crediListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String getCrediValue = dataSnapshot.getValue(String.class);
@@ -475,15 +476,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             onaytwMain.setText(getString(R.string.main_unverify_acc));
         }
         getData = new GetMatchDatas();
-        getData.getData();
-        // The fetch is assumed to finish within 1 second. Whatever getMatchList returns at that
-        // point is shown, which may be partial or empty.
-        new Handler().postDelayed(new Runnable() {
+        // The list is shown once the reply is in, however long the fetch takes.
+        getData.getData(new Runnable() {
             @Override
             public void run() {
                 setMatchDatas(getData.getMatchList());
             }
-        },1000);
+        });
 
 
     }
@@ -492,14 +491,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onRefresh() {
         // A refresh started while the drawer is open only stops the spinner.
         if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            getData.getData();
-            new Handler().postDelayed(new Runnable() {
+            getData.getData(new Runnable() {
                 @Override
                 public void run() {
                     setMatchDatas(getData.getMatchList());
                     swipeRefreshLayout.setRefreshing(false);
                 }
-            }, 2000);
+            });
         } else swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -518,6 +516,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter_items);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    @Override
+    protected void onDestroy() {
+        myRef.removeEventListener(crediListener);
+        super.onDestroy();
     }
 
     @Override

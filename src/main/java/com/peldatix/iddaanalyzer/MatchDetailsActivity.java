@@ -42,6 +42,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
     Button matchDetailsBtn;
     Bundle extras;
     String value;
+    ValueEventListener valueListener, crediListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,7 +111,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
         matchDetailsBtn = findViewById(R.id.matchdetailsBtn);
         mAuth = FirebaseAuth.getInstance();
         databases = FirebaseDatabase.getInstance();
-        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").addValueEventListener(new ValueEventListener() {
+        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").addValueEventListener(valueListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 value = snapshot.getValue(String.class);
@@ -122,7 +123,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
             }
         });
         databases = FirebaseDatabase.getInstance();
-        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").addValueEventListener(new ValueEventListener() {
+        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").addValueEventListener(crediListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String deger = snapshot.getValue(String.class);
@@ -136,6 +137,13 @@ public class MatchDetailsActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").removeEventListener(valueListener);
+        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").removeEventListener(crediListener);
+        super.onDestroy();
     }
 
     String timestampTotime(long timestamp) {
@@ -261,6 +269,10 @@ public class MatchDetailsActivity extends AppCompatActivity {
 
 
         String[] splitted = extras.get("advice").toString().split(":");
+        if (splitted.length < 2) {
+            onerilen.setText(getString(R.string.veriyok));
+            return;
+        }
         splitted[0] = splitted[0].trim();
         splitted[1] = splitted[1].trim();
 
@@ -280,16 +292,18 @@ public class MatchDetailsActivity extends AppCompatActivity {
             yenisplitt2[0] = yenisplitt2[0].trim();
             yenisplitt2[1] = yenisplitt2[1].trim();
             if(yenisplitt2[0].equals("draws")){
-                Double altust2 = Double.valueOf(Double.parseDouble(extras.get("underover").toString()));
-                if (altust2 < 0) {
+                if (extras.get("underover").equals("null")) {
+                    onerilen.setText(getString(R.string.advice2) + extras.get("awayname").toString() + getString(R.string.wins2) + getString(R.string.veriyok));
+                } else if (Double.parseDouble(extras.get("underover").toString()) < 0) {
                     String sayim = extras.get("underover").toString().substring(1);
                     onerilen.setText(getString(R.string.advice2) + extras.get("awayname").toString() + getString(R.string.wins2) + sayim + getString(R.string.altust1));
                 } else {
                     onerilen.setText(getString(R.string.advice2) + extras.get("awayname").toString() + getString(R.string.wins2) + extras.get("underover").toString() + getString(R.string.altust2));
                 }
             } else if(yenisplitt2[0].equals(extras.get("homename").toString())){
-                Double altust2 = Double.valueOf(Double.parseDouble(extras.get("underover").toString()));
-                if (altust2 < 0) {
+                if (extras.get("underover").equals("null")) {
+                    onerilen.setText(getString(R.string.advice2) + extras.get("homename").toString() + getString(R.string.wins2) + getString(R.string.veriyok));
+                } else if (Double.parseDouble(extras.get("underover").toString()) < 0) {
                     String sayim = extras.get("underover").toString().substring(1);
                     onerilen.setText(getString(R.string.advice2) + extras.get("homename").toString() + getString(R.string.wins2) + sayim + getString(R.string.altust1));
                 } else {
@@ -301,8 +315,9 @@ public class MatchDetailsActivity extends AppCompatActivity {
             String[] yenisplitt3 = splitted[1].split(" and ");
             yenisplitt3[0] = yenisplitt3[0].trim();
             yenisplitt3[1] = yenisplitt3[1].trim();
-            Double altust2 = Double.valueOf(Double.parseDouble(extras.get("underover").toString()));
-            if (altust2 < 0) {
+            if (extras.get("underover").equals("null")) {
+                onerilen.setText(getString(R.string.advice1) + yenisplitt3[0] + getString(R.string.wins2) + getString(R.string.veriyok));
+            } else if (Double.parseDouble(extras.get("underover").toString()) < 0) {
                 String sayim = extras.get("underover").toString().substring(1);
                 onerilen.setText(getString(R.string.advice1)+ yenisplitt3[0] + getString(R.string.wins2) + sayim + getString(R.string.altust1));
             } else {

@@ -63,7 +63,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 SharedPreferences.Editor sp= PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 
                                 sp.putString("mail",username.getText().toString());
-                                sp.putString("sifre",password.getText().toString());
+                                sp.putString("sifre",PasswordStore.seal(password.getText().toString()));
                                 sp.commit();
                                 finish();
                                 Intent loginactivity=new Intent(RegisterActivity.this,LoginActivity.class);
@@ -141,6 +141,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent=new Intent(RegisterActivity.this,LoginActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
     }
@@ -148,5 +149,6 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
+        finish();
     }
 }

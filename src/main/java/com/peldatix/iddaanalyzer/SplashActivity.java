@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mail=sp.getString("mail","");
-        sifre=sp.getString("sifre","");
+        sifre=PasswordStore.open(sp.getString("sifre",""));
         oturumdurum=sp.getBoolean("oturumdurum",false);
 
     }

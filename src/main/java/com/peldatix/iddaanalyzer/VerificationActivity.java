@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -66,7 +65,8 @@ public class VerificationActivity extends AppCompatActivity {
                 }).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Toast.makeText(VerificationActivity.this,getString(R.string.change_java_alert12),Toast.LENGTH_SHORT).show();
+                        if(task.isSuccessful())
+                            Toast.makeText(VerificationActivity.this,getString(R.string.change_java_alert12),Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -76,11 +76,10 @@ public class VerificationActivity extends AppCompatActivity {
         okeyVerification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mAuth.getCurrentUser().reload();
                 Toast.makeText(VerificationActivity.this, getString(R.string.change_java_alert13), Toast.LENGTH_SHORT).show();
-                new Handler().postDelayed(new Runnable() {
+                mAuth.getCurrentUser().reload().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void run() {
+                    public void onComplete(@NonNull Task<Void> task) {
                         if (mAuth.getCurrentUser().isEmailVerified()) {
                             Toast.makeText(VerificationActivity.this, getString(R.string.change_java_alert14), Toast.LENGTH_SHORT).show();
                             Intent intent=new Intent(VerificationActivity.this,MainActivity.class);
@@ -91,7 +90,7 @@ public class VerificationActivity extends AppCompatActivity {
                             Toast.makeText(VerificationActivity.this, getString(R.string.change_java_alert15), Toast.LENGTH_SHORT).show();
                         }
                     }
-                },2000);
+                });
 
             }
         });
@@ -122,7 +121,7 @@ public class VerificationActivity extends AppCompatActivity {
         AlertDialog.Builder bilgilendirmeDialog=new AlertDialog.Builder(this);
         bilgilendirmeDialog.setTitle(getString(R.string.change_java_alert16));
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setHint(R.string.inputhint);
         input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -134,7 +133,8 @@ public class VerificationActivity extends AppCompatActivity {
                     mAuth.getCurrentUser().updateEmail(input.getText().toString()).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            Toast.makeText(VerificationActivity.this, getString(R.string.change_java_alert18), Toast.LENGTH_SHORT).show();
+                            if (task.isSuccessful())
+                                Toast.makeText(VerificationActivity.this, getString(R.string.change_java_alert18), Toast.LENGTH_SHORT).show();
                             mailAdress.setText(mAuth.getCurrentUser().getEmail());
                         }
                     }).addOnFailureListener(new OnFailureListener() {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import keystore.AndroidKeyStoreStandIn;
 import predictionsapi.PredictionsServer;
 
 /**
@@ -37,6 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         PredictionsServer server = new PredictionsServer(Paths.get("stubs/predictions-sample.json"));
         System.setProperty("predictions.url", server.url());
+        AndroidKeyStoreStandIn.install();
         try {
             startProviders();
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();

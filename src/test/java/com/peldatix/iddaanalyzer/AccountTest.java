@@ -1,6 +1,7 @@
 package com.peldatix.iddaanalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,7 +154,8 @@ public class AccountTest extends AppTestBase {
         ChangePassActivity s = open(ChangePassActivity.class);
         changePass(s, "secret1", "newpass1", "newpass1");
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(mail, "newpass1").isSuccessful());
-        assertEquals("newpass1", prefs().getString("sifre", null));
+        assertNotEquals("newpass1", prefs().getString("sifre", null));
+        assertEquals("newpass1", PasswordStore.open(prefs().getString("sifre", null)));
         assertEquals(s.getString(R.string.change_java_alert5), toast());
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import keystore.AndroidKeyStoreStandIn;
 import predictionsapi.PredictionsServer;
 
 /** What the tests share: accounts, the database, the predictions server, and reading the screens. */
@@ -44,6 +45,7 @@ public abstract class AppTestBase {
 
     @Before
     public void signOut() {
+        AndroidKeyStoreStandIn.install();
         FirebaseAuth.getInstance().signOut();
     }
 

@@ -11,11 +11,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 public class MainScreenTest extends AppTestBase {
@@ -42,6 +49,25 @@ public class MainScreenTest extends AppTestBase {
 
         click(main, R.id.matchcardlayout);
         assertEquals("MatchDetailsActivity", started());
+    }
+
+    @Test
+    public void aReplySlowerThanASecondIsShownWhenItComes() throws Exception {
+        signUp("40");
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("predictions.url", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            MainActivity main = open(MainActivity.class);
+            idle(1000);
+            try (Socket reply = slow.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(reply.getInputStream()));
+                while (!request.readLine().isEmpty()) ;
+                String body = "{\"results\":[" + match("11", "1", "null", "1.5", "Winner : Home11") + "]}";
+                reply.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes());
+            }
+            awaitReply();
+            idle(100);
+            assertEquals("Home11", text(main, R.id.hometeamname));
+        }
     }
 
     @Test
@@ -86,6 +112,16 @@ public class MainScreenTest extends AppTestBase {
         main = open(MainActivity.class);
         assertFalse(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().getItem(2).isVisible());
         assertEquals(main.getString(R.string.main_verify_acc), text(main, R.id.mailonaydurumu));
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerFollowsTheCredit() throws Exception {
+        serve();
+        signUp("40");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        FirebaseDatabase.getInstance().getReference("/users/" + uid() + "/credi").setValue("50");
+        idle(0);
+        assertEquals("40", text(main, R.id.coinsayfaicitw));
     }
 
     @Test

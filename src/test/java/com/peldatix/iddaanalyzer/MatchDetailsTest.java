@@ -88,10 +88,13 @@ public class MatchDetailsTest extends AppTestBase {
 
     @Test
     public void turnsWinnerGoalsUnderOverAndAdviceIntoText() throws Exception {
-        MatchDetailsActivity[] d = details("40",
+        MatchDetailsActivity[] d = details("70",
                 match("21", "2", "null", "-1.5", "Double chance : Home21 or draws"),
                 match("22", "1 N", "-2.5", "0.5", "Combo Winner : Home22 and -2.5"),
-                match("23", "N 2", "3.5", "0.5", "Double chance : draws or Away23"));
+                match("23", "N 2", "3.5", "0.5", "Double chance : draws or Away23"),
+                match("24", "1", "null", "0.5", "Combo Winner : Home24 and -2.5"),
+                match("25", "2", "null", "0.5", "Combo Double chance : draws or Away25 and -2.5"),
+                match("26", "1", "2.5", "0.5", "No predictions available"));
         for (MatchDetailsActivity screen : d) show(screen);
         assertEquals("10", credi());
         assertEquals("Away21" + d[0].getString(R.string.kazanir), text(d[0], R.id.ms));
@@ -104,5 +107,9 @@ public class MatchDetailsTest extends AppTestBase {
         assertEquals(d[2].getString(R.string.n2), text(d[2], R.id.ms));
         assertEquals("3.5" + d[2].getString(R.string.ust), text(d[2], R.id.altust));
         assertEquals(d[2].getString(R.string.advice2) + "Away23" + d[2].getString(R.string.wins1), text(d[2], R.id.onerilen));
+        String noData = d[3].getString(R.string.veriyok);
+        assertEquals(d[3].getString(R.string.advice1) + "Home24" + d[3].getString(R.string.wins2) + noData, text(d[3], R.id.onerilen));
+        assertEquals(d[4].getString(R.string.advice2) + "Away25" + d[4].getString(R.string.wins2) + noData, text(d[4], R.id.onerilen));
+        assertEquals(noData, text(d[5], R.id.onerilen));
     }
 }

@@ -1,6 +1,7 @@
 package com.peldatix.iddaanalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,7 @@ public class StartAndSignInTest extends AppTestBase {
     }
 
     private void saveLogin(String sifre) {
-        prefs().edit().putString("mail", mail).putString("sifre", sifre).putBoolean("oturumdurum", true).commit();
+        prefs().edit().putString("mail", mail).putString("sifre", PasswordStore.seal(sifre)).putBoolean("oturumdurum", true).commit();
     }
 
     @Test
@@ -46,13 +47,14 @@ public class StartAndSignInTest extends AppTestBase {
     public void loginFromTheSavedFieldsOpensMainAndRemembersTheSession() throws Exception {
         signUp("40");
         FirebaseAuth.getInstance().signOut();
-        prefs().edit().putString("mail", mail).putString("sifre", "secret1").commit();
+        prefs().edit().putString("mail", mail).putString("sifre", PasswordStore.seal("secret1")).commit();
         LoginActivity login = open(LoginActivity.class);
         assertEquals(mail, text(login, R.id.loginmail));
         click(login, R.id.loginbtn);
         assertEquals("MainActivity", started());
         assertTrue(login.isFinishing());
         assertTrue(prefs().getBoolean("oturumdurum", false));
+        assertNotEquals("secret1", prefs().getString("sifre", null));
         assertEquals(mail, FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 
@@ -87,7 +89,8 @@ public class StartAndSignInTest extends AppTestBase {
         click(register, R.id.registersendbtn);
         assertEquals("40", read("/users/" + uid() + "/credi"));
         assertEquals("new@example.com", prefs().getString("mail", null));
-        assertEquals("pass12", prefs().getString("sifre", null));
+        assertNotEquals("pass12", prefs().getString("sifre", null));
+        assertEquals("pass12", PasswordStore.open(prefs().getString("sifre", null)));
         assertEquals(register.getString(R.string.register_alert1), toast());
         assertEquals("LoginActivity", started());
     }
@@ -122,5 +125,6 @@ public class StartAndSignInTest extends AppTestBase {
         click(forgot, R.id.forgotpassbtn);
         assertEquals(forgot.getString(R.string.forgot_pass_alert1), toast());
         assertEquals("LoginActivity", started());
+        assertTrue(forgot.isFinishing());
     }
 }

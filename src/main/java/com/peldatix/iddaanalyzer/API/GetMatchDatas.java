@@ -20,7 +20,8 @@ public class GetMatchDatas {
     private String sampleurl = System.getProperty("predictions.url", "https://api.example/iddaauygulama/tahminappv2.php");
     private List<com.peldatix.iddaanalyzer.PredictionsModel> prediction_list;
 
-    public void getData(){
+    /** Fetches the matches. whenDone runs on the main thread once the reply, or the failure, is in. */
+    public void getData(final Runnable whenDone){
 
         // A new list is made on each call, so a caller holding the list from an earlier call keeps
         // the old one and won't see this request's results.
@@ -76,11 +77,13 @@ public class GetMatchDatas {
                     e.printStackTrace();
                     Log.e("JSONException", e.getMessage());
                 }
+                whenDone.run();
             }
             // Network and HTTP failures leave the list empty, and the caller gets no signal that
             // the request failed.
             @Override
             public void onError(ANError anError) {
+                whenDone.run();
             }
         });
 
@@ -88,8 +91,8 @@ public class GetMatchDatas {
     }
 
     /**
-     * Returns null before getData() is first called. Because the request runs asynchronously, the
-     * list returned right after getData() is usually still empty and fills later in onResponse.
+     * Returns null before getData is first called. Because the request runs asynchronously, the
+     * list returned right after getData is usually still empty and fills later in onResponse.
      */
     public List<com.peldatix.iddaanalyzer.PredictionsModel> getMatchList(){
         return prediction_list;
