@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -141,8 +142,9 @@ public class MatchDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").removeEventListener(valueListener);
-        databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi").removeEventListener(crediListener);
+        DatabaseReference credi = databases.getReference("/users/" + mAuth.getCurrentUser().getUid() + "/credi");
+        credi.removeEventListener(valueListener);
+        credi.removeEventListener(crediListener);
         super.onDestroy();
     }
 
