@@ -176,6 +176,11 @@ public class MainScreenTest extends AppTestBase {
         }
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         press(YES);
+        // The review service answers from a thread of its own.
+        for (int wait = 0; toast() == null && wait < 300; wait++) {
+            Thread.sleep(10);
+            idle(0);
+        }
         assertEquals(main.getString(R.string.main_alert_8), toast());
 
         prefs().edit().putBoolean("oylamadurumu", true).commit();
