@@ -59,14 +59,14 @@ public class ChangeMailActivity extends AppCompatActivity {
      * Bu metot değişken tanımlamalarının yapıldığı sınıfı içinde barındırmaktadır.
      */
     private void setDeclaration(){
-        mailone=(EditText)findViewById(R.id.mailone);
-        mailtwo=(EditText)findViewById(R.id.mailtwo);
-        mail=(TextView)findViewById(R.id.changemailadress);
-        changeMail=(Button)findViewById(R.id.mailchangeacbtn);
+        mailone=findViewById(R.id.mailone);
+        mailtwo=findViewById(R.id.mailtwo);
+        mail=findViewById(R.id.changemailadress);
+        changeMail=findViewById(R.id.mailchangeacbtn);
         mAuth=FirebaseAuth.getInstance();
         database=FirebaseDatabase.getInstance();
         mail.setText(mAuth.getCurrentUser().getEmail());
-        turnback=(ImageView)findViewById(R.id.turnback_mail);
+        turnback=findViewById(R.id.turnback_mail);
         turnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

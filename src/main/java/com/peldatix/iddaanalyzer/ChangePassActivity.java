@@ -63,11 +63,11 @@ public class ChangePassActivity extends AppCompatActivity {
      * Bu metot değişken tanımlamalarının yapıldığı sınıfı içinde barındırmaktadır.
      */
     void setDeclaration(){
-        turnback=(ImageView)findViewById(R.id.turnbackpass);
-        current=(EditText)findViewById(R.id.etCurrentPassword);
-        passone=(EditText)findViewById(R.id.etPassword);
-        passtwo=(EditText)findViewById(R.id.etPasswordMatch);
-        changePass=(Button)findViewById(R.id.changepassbtn);
+        turnback=findViewById(R.id.turnbackpass);
+        current=findViewById(R.id.etCurrentPassword);
+        passone=findViewById(R.id.etPassword);
+        passtwo=findViewById(R.id.etPasswordMatch);
+        changePass=findViewById(R.id.changepassbtn);
         mAuth=FirebaseAuth.getInstance();
         user=mAuth.getCurrentUser();
 

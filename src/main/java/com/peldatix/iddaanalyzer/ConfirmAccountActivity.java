@@ -98,10 +98,10 @@ public class ConfirmAccountActivity extends AppCompatActivity {
         turnback=findViewById(R.id.turnbackconfirm);
         database=FirebaseDatabase.getInstance();
         maAuth= FirebaseAuth.getInstance();
-        mail=(TextView)findViewById(R.id.mailTvconfirm);
-        sendVerification=(Button)findViewById(R.id.sendVerificationBtn);
-        changeMail=(Button)findViewById(R.id.changeMailBtn);
-        completeVerification=(Button)findViewById(R.id.checkApplyAccount);
+        mail=findViewById(R.id.mailTvconfirm);
+        sendVerification=findViewById(R.id.sendVerificationBtn);
+        changeMail=findViewById(R.id.changeMailBtn);
+        completeVerification=findViewById(R.id.checkApplyAccount);
 
         turnback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -259,8 +259,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         changelang.setContentView(R.layout.changelangpopup);
         changelang.setCancelable(true);
         changelang.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button turkishlang = (Button) changelang.findViewById(R.id.btnTurkishLanguage);
-        Button englishlang = (Button) changelang.findViewById(R.id.btnEnglishLanguage);
+        Button turkishlang = changelang.findViewById(R.id.btnTurkishLanguage);
+        Button englishlang = changelang.findViewById(R.id.btnEnglishLanguage);
         turkishlang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void setDeclaration() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         coinsayfaicitw = findViewById(R.id.coinsayfaicitw);
         coinimgesi = findViewById(R.id.coinimgesi);

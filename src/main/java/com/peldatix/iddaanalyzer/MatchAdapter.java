@@ -30,13 +30,13 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            card_view = (CardView) itemView.findViewById(R.id.matchviewcw);
-            hometeamlogo = (ImageView) itemView.findViewById(R.id.hometeamlogo);
-            awayteamlogo = (ImageView) itemView.findViewById(R.id.awayteamlogo);
-            hometeamname = (TextView) itemView.findViewById(R.id.hometeamname);
-            awayteamname = (TextView) itemView.findViewById(R.id.awayteamname);
-            matchid = (TextView) itemView.findViewById(R.id.matchid);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.matchcardlayout);
+            card_view = itemView.findViewById(R.id.matchviewcw);
+            hometeamlogo = itemView.findViewById(R.id.hometeamlogo);
+            awayteamlogo = itemView.findViewById(R.id.awayteamlogo);
+            hometeamname = itemView.findViewById(R.id.hometeamname);
+            awayteamname = itemView.findViewById(R.id.awayteamname);
+            matchid = itemView.findViewById(R.id.matchid);
+            relativeLayout = itemView.findViewById(R.id.matchcardlayout);
         }
     }
 

@@ -173,8 +173,8 @@ public class MatchDetailsActivity extends AppCompatActivity {
                             enoughcredi.setContentView(R.layout.credipopup);
                             enoughcredi.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            Button buycredi = (Button) enoughcredi.findViewById(R.id.buycredipopup);
-                            Button cancelnotbuycredi = (Button) enoughcredi.findViewById(R.id.cancelpopup);
+                            Button buycredi = enoughcredi.findViewById(R.id.buycredipopup);
+                            Button cancelnotbuycredi = enoughcredi.findViewById(R.id.cancelpopup);
                             buycredi.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
