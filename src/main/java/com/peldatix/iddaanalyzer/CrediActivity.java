@@ -230,7 +230,7 @@ public void setAdsSettings(){
         conf.setLocale(locale);
 
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf2 = res.getConfiguration();
+        Configuration conf2 = res.getConfiguration();
         conf2.locale = new Locale(lang);
 
         res.updateConfiguration(conf2, dm);

@@ -70,7 +70,6 @@ Button sendBtn;
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
                                 Toast.makeText(ForgotPassActivity.this, getString(R.string.forgot_pass_alert1), Toast.LENGTH_SHORT).show();
-                                ForgotPassActivity forgot= ForgotPassActivity.this;
                                 Intent i = new Intent(ForgotPassActivity.this, LoginActivity.class);
                                 startActivity(i);
                                 finish();
@@ -102,7 +101,7 @@ Button sendBtn;
         conf.setLocale(locale);
 
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf2 = res.getConfiguration();
+        Configuration conf2 = res.getConfiguration();
         conf2.locale = new Locale(lang);
 
         res.updateConfiguration(conf2, dm);

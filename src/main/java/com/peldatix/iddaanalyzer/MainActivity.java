@@ -184,7 +184,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Apply the saved language to the current resources
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         // Writes into the live resource configuration, so strings loaded afterwards follow the
         // saved language. The Configuration object built above is not applied.
         conf.locale = new Locale(currentLanguage);
@@ -363,8 +362,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private Boolean getVoteUs() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        Boolean votestatus = sp.getBoolean("oylamadurumu", false);
-        return votestatus;
+        return sp.getBoolean("oylamadurumu", false);
     }
 
     private void setVoteUs(Boolean status) {

@@ -55,13 +55,11 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemV = inflater.inflate(R.layout.matchmaincardview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemV);
-        return viewHolder;
+        return new ViewHolder(itemV);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        final ViewHolder holder = viewHolder;
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Glide loads the logos asynchronously and binds each request to the target view, so a
         // recycled holder drops its earlier load.
         Glide.with(holder.hometeamlogo.getContext()).load(predictionsList.get(position).getHometeamlogo()).into(holder.hometeamlogo);

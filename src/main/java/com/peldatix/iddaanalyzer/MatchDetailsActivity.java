@@ -151,8 +151,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
     String timestampTotime(long timestamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timestamp * 1000);
-        String date = DateFormat.format("dd/MM/yyyy - HH:mm", cal).toString();
-        return date;
+        return DateFormat.format("dd/MM/yyyy - HH:mm", cal).toString();
     }
 
 
@@ -258,7 +257,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
         }
 
         if(!extras.get("underover").equals("null")){
-            Double altust2 = Double.valueOf(Double.parseDouble(extras.get("underover").toString()));
+            Double altust2 = Double.parseDouble(extras.get("underover").toString());
             if (altust2 < 0) {
                 String sayim = extras.get("underover").toString().substring(1);
                 altust.setText(sayim + getString(R.string.alt));
