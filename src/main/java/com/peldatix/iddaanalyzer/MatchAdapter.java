@@ -91,7 +91,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
                 intent.putExtra("homegoals", predictionsList.get(position).getHome_goals());
                 intent.putExtra("awaygoals", predictionsList.get(position).getAway_goals());
                 intent.putExtra("homeoran", predictionsList.get(position).getHomewiningpercent());
-                intent.putExtra("draworan", predictionsList.get(position).getDrrawwiningpercent());
+                intent.putExtra("draworan", predictionsList.get(position).getDrawwiningpercent());
                 intent.putExtra("awayoran", predictionsList.get(position).getAwaywiningpercent());
                 intent.putExtra("advice", predictionsList.get(position).getAdvice());
 

@@ -5,14 +5,14 @@ public class PredictionsModel {
     private String fixture_id,event_time,home_team_name,home_team_id,hometeamlogo;
     private String hometeamhomeplay,hometeamawayplay,hometeamwins,hometeamdraws,hometeamloses,hometeamgoals,hometeamagainstgoals;
     private String awayteamhomeplay,awayteamawayplay,awayteamwins,awayteamdraws,awayteamloses,awayteamgoals,awayteamagainstgoals;
-    private String  away_team_name, away_team_id,awayteamlogo,winner_team,underover,homewiningpercent,drrawwiningpercent,awaywiningpercent,home_goals,away_goals,advice;
+    private String  away_team_name, away_team_id,awayteamlogo,winner_team,underover,homewiningpercent,drawwiningpercent,awaywiningpercent,home_goals,away_goals,advice;
 
     public PredictionsModel(String fixture_id, String event_time, String home_team_name, String home_team_id, String hometeamlogo,
                             String hometeamhomeplay, String hometeamawayplay, String hometeamwins, String hometeamdraws,
                             String hometeamloses, String hometeamgoals, String hometeamagainstgoals,  String awayteamhomeplay,
                             String awayteamawayplay, String awayteamwins, String awayteamdraws, String awayteamloses,
                             String awayteamgoals, String awayteamagainstgoals, String away_team_name, String away_team_id, String awayteamlogo,
-                            String winner_team, String underover, String homewiningpercent, String drrawwiningpercent,
+                            String winner_team, String underover, String homewiningpercent, String drawwiningpercent,
                             String awaywiningpercent, String home_goals, String away_goals, String advice) {
         this.fixture_id = fixture_id;
         this.event_time = event_time;
@@ -39,7 +39,7 @@ public class PredictionsModel {
         this.winner_team = winner_team;
         this.underover = underover;
         this.homewiningpercent = homewiningpercent;
-        this.drrawwiningpercent = drrawwiningpercent;
+        this.drawwiningpercent = drawwiningpercent;
         this.awaywiningpercent = awaywiningpercent;
         this.home_goals = home_goals;
         this.away_goals = away_goals;
@@ -246,12 +246,12 @@ public class PredictionsModel {
         this.homewiningpercent = homewiningpercent;
     }
 
-    public String getDrrawwiningpercent() {
-        return drrawwiningpercent;
+    public String getDrawwiningpercent() {
+        return drawwiningpercent;
     }
 
-    public void setDrrawwiningpercent(String drrawwiningpercent) {
-        this.drrawwiningpercent = drrawwiningpercent;
+    public void setDrawwiningpercent(String drawwiningpercent) {
+        this.drawwiningpercent = drawwiningpercent;
     }
 
     public String getAwaywiningpercent() {
