@@ -163,7 +163,6 @@ public class ConfirmAccountActivity extends AppCompatActivity {
 
                         }else {
 
-                            maAuth.getCurrentUser().reload();
                             Toast.makeText(ConfirmAccountActivity.this,getString(R.string.change_java_alert15),Toast.LENGTH_SHORT).show();
                         }
 

@@ -86,7 +86,6 @@ public class VerificationActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            mAuth.getCurrentUser().reload();
                             Toast.makeText(VerificationActivity.this, getString(R.string.change_java_alert15), Toast.LENGTH_SHORT).show();
                         }
                     }
